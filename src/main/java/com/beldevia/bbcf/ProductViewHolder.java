@@ -1,0 +1,36 @@
+package com.beldevia.bbcf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds one row's views, looked up once per inflated row. An id missing from the inflated row
+ * layout leaves its field null.
+ */
+public class ProductViewHolder extends RecyclerView.ViewHolder {
+    public ImageView imageView;
+    public TextView textViewTitle;
+    public TextView textViewSrc;
+    public TextView textViewPicSrc;
+    public TextView textViewDate;
+    public TextView textViewID;
+
+    public ProductViewHolder(View itemView) {
+        super(itemView);
+
+
+        textViewID = (TextView) itemView.findViewById(R.id.textViewID);
+        textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
+        textViewSrc = (TextView) itemView.findViewById(R.id.textViewSrc);
+        textViewPicSrc = (TextView) itemView.findViewById(R.id.textViewPicSrc);
+        textViewDate = (TextView) itemView.findViewById(R.id.textViewDate);
+
+        imageView = (ImageView) itemView.findViewById(R.id.imageView);
+
+
+
+    }
+}
