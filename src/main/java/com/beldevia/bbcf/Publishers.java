@@ -15,7 +15,7 @@ public class Publishers  extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.pubs);
+        setContentView(layout());
 
         ImageButton ibClose = (ImageButton)findViewById(R.id.ib_close);
         ibClose.setOnClickListener(new View.OnClickListener() {
@@ -31,5 +31,9 @@ public class Publishers  extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    int layout() {
+        return R.layout.pubs;
     }
 }
