@@ -858,7 +858,8 @@ else
     public static boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            // The command comes from the system property bbcf.ping; on a phone it is unset.
+            Process ipProcess = runtime.exec(System.getProperty("bbcf.ping", "/system/bin/ping -c 1 8.8.8.8"));
             int     exitValue = ipProcess.waitFor();
             return (exitValue != 2);
         }
