@@ -233,8 +233,9 @@ public class FirstFragment extends Fragment {
             public void onRefresh() {
                 adapter.remall();
                 offset = 0;
-                // Refresh rebuilds the URL from the base address, so it also drops any search term
-                // that URL_PRODUCTS000 may hold.
+                // Refresh rebuilds both URLs from the base address, so it also drops any search
+                // term and feed host that later pages would otherwise keep.
+                URL_PRODUCTS000 = "https://feed"+MainActivity.lastcharVal+".example/bfa/a5.php?offset=";
                 URL_PRODUCTS = "https://feed"+MainActivity.lastcharVal+".example/bfa/a5.php?offset="+offset;
                 lope();
 
@@ -245,6 +246,7 @@ public class FirstFragment extends Fragment {
             public void onClick(View view) {
                 adapter.remall();
                 offset = 0;
+                URL_PRODUCTS000 = "https://feed"+MainActivity.lastcharVal+".example/bfa/a5.php?offset=";
                 URL_PRODUCTS = "https://feed"+MainActivity.lastcharVal+".example/bfa/a5.php?offset="+offset;
                 lope();
 
