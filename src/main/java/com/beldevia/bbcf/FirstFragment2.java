@@ -282,7 +282,9 @@ public class FirstFragment2 extends Fragment {
         super.setMenuVisibility(menuVisible);
         if( menuVisible && !isLoaded ) {
             String chk="other";
-            switch(MainActivity.tabs.getSelectedTabPosition()){
+            // The pager already holds the new page here; the tabs follow it only afterwards when
+            // the page is swiped.
+            switch(MainActivity.viewPager.getCurrentItem()){
                 case 1:chk="world"; break;
                 case 2:chk="iran"; break;
                 case 3:chk="afghanistan"; break;
