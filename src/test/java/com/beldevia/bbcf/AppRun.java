@@ -3,12 +3,17 @@ package com.beldevia.bbcf;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -24,6 +29,7 @@ abstract class AppRun {
     /** isOnline() pings this machine; the default command (no ping on this path) means offline. */
     static final String ONLINE = "ping -c 1 127.0.0.1";
 
+    static boolean processStarted;
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
@@ -33,7 +39,19 @@ abstract class AppRun {
         System.setProperty("bbcf.ping", ONLINE);
     }
 
-    MainActivity start() {
+    @SuppressWarnings("unchecked")
+    MainActivity start() throws Exception {
+        // Android creates the manifest's content providers when the app's process starts;
+        // Robolectric waits for their first use, and ProcessLifecycleOwner is started by one of
+        // them. Each test class runs in a process of its own (pom.xml).
+        if (!processStarted) {
+            processStarted = true;
+            Context app = RuntimeEnvironment.getApplication();
+            for (ProviderInfo info : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         return activity;
