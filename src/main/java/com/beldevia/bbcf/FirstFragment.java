@@ -360,11 +360,9 @@ public class FirstFragment extends Fragment {
             }
         }).build();
         // insertAdsInMenuItems consumes two ads per page, so loading only happens below that
-        // count; otherwise the page is inserted straight away.
+        // count. The page itself is shown by its load, not here, since this runs on every resume.
         if (mNativeAds.size()<2) {
             adLoader.loadAds(new AdRequest.Builder().build(), 2);
-        }else{
-            insertAdsInMenuItems();
         }
 
     }

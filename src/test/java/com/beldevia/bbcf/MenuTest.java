@@ -57,8 +57,8 @@ public class MenuTest extends AppRun {
     }
 
     @Test
-    public void menuScreensOpenAndClose() throws Exception {
-        start();
+    public void menuScreensOpenAndCloseBackToTheSameList() throws Exception {
+        showList();
         int[] items = {R.id.action_pubs, R.id.action_contact, R.id.action_about};
         Class<?>[] screens = {Publishers.class, Contact.class, About.class};
         for (int i = 0; i < 3; i++) {
@@ -70,6 +70,11 @@ public class MenuTest extends AppRun {
             screen.findViewById(i == 0 ? R.id.ib_close : R.id.close).performClick();
             assertTrue(screen.isFinishing());
         }
+        // the list comes back as it was, without its page added again
+        controller.pause().stop();
+        controller.start().resume();
+        idle(100);
+        assertEquals(17, fragment(FirstFragment.class, 0).adapter.getItemCount());
     }
 
     @Test
