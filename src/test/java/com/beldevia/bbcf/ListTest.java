@@ -97,6 +97,9 @@ public class ListTest extends AppRun {
         idle(8000);
         waitForRows(latest.adapter, 17);
         assertEquals(loads + 3, count("feed3.example/bfa/a5.php?offset=0"));
+        // search again on this tab closes the bar
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertEquals(View.GONE, MainActivity.searchlay.getVisibility());
     }
 
     @Test
