@@ -57,6 +57,15 @@ abstract class AppRun {
         return activity;
     }
 
+    /** Starts the app and waits for its first page, past the splash. */
+    FirstFragment showList() throws Exception {
+        start();
+        FirstFragment latest = fragment(FirstFragment.class, 0);
+        waitUntil(() -> latest.isLoaded);
+        idle(7000);
+        return latest;
+    }
+
     /** Moves the app's clock on by ms, running what falls due. */
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -28,14 +28,6 @@ public class ArticleTest extends AppRun {
 
     FirstFragment latest;
 
-    /** Starts the app and waits for the first page, past the splash. */
-    void showList() throws Exception {
-        start();
-        latest = fragment(FirstFragment.class, 0);
-        waitUntil(() -> latest.isLoaded);
-        idle(7000);
-    }
-
     /** Taps the first row and waits for its article's address. */
     ShadowWebView openFirstArticle() throws Exception {
         SecondFragment.wvu = null;
@@ -56,7 +48,7 @@ public class ArticleTest extends AppRun {
 
     @Test
     public void tappingARowOpensItsArticleAndBackSteps() throws Exception {
-        showList();
+        latest = showList();
         ShadowWebView web = openFirstArticle();
         assertTrue(FeedServer.requests.contains("feed3.example/bfa/b5.php?offset=134"));
         assertEquals(DIRECT, web.getLastLoadedUrl());
@@ -77,7 +69,7 @@ public class ArticleTest extends AppRun {
 
     @Test
     public void vpnSwitchSavesAndReloadsTheOtherAddress() throws Exception {
-        showList();
+        latest = showList();
         MainActivity.swh.setChecked(true);
         assertEquals("VPN is On.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("vp", false));
@@ -91,7 +83,7 @@ public class ArticleTest extends AppRun {
 
     @Test
     public void everyFifthArticleShowsAnInterstitial() throws Exception {
-        showList();
+        latest = showList();
         MainActivity.adno = 0;
         int ads = ShadowToast.shownToastCount();
         for (int i = 1; i <= 5; i++) {
@@ -105,7 +97,7 @@ public class ArticleTest extends AppRun {
 
     @Test
     public void shareSendsTheDirectAddress() throws Exception {
-        showList();
+        latest = showList();
         openFirstArticle();
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();

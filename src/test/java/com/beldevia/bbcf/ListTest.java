@@ -23,13 +23,6 @@ public class ListTest extends AppRun {
 
     FirstFragment latest;
 
-    void startAndShow() throws Exception {
-        start();
-        latest = fragment(FirstFragment.class, 0);
-        waitUntil(() -> latest.isLoaded);
-        idle(7000);
-    }
-
     /** Scrolls down as a finger would until the list ends. */
     static void scrollDown(RecyclerView list) {
         while (list.canScrollVertically(1)) {
@@ -43,7 +36,7 @@ public class ListTest extends AppRun {
 
     @Test
     public void scrollingLoadsThePagesUntilAShortOne() throws Exception {
-        startAndShow();
+        latest = showList();
         scrollDown(latest.recyclerView);
         assertEquals(14, (int) latest.offset);
         // 17 rows less the loading row, 14 rows and 2 ads, a loading row
@@ -59,7 +52,7 @@ public class ListTest extends AppRun {
 
     @Test
     public void searchFindsTitlesPagesThemAndBackEndsIt() throws Exception {
-        startAndShow();
+        latest = showList();
         shadowOf(activity).clickMenuItem(R.id.action_search);
         assertEquals(View.VISIBLE, MainActivity.searchlay.getVisibility());
         // Robolectric's getCurrentFocus() answers only what a test sets: the window's focus here
@@ -79,7 +72,7 @@ public class ListTest extends AppRun {
 
     @Test
     public void pullToolbarAndTimerRefreshReloadFromTheStart() throws Exception {
-        startAndShow();
+        latest = showList();
         int loads = count("feed3.example/bfa/a5.php?offset=0");
         // what a pull on the list ends in
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(latest.mSwipeRefreshLayout, "mListener")).onRefresh();
@@ -104,7 +97,7 @@ public class ListTest extends AppRun {
 
     @Test
     public void categoryTabsLoadTheirOwnNews() throws Exception {
-        startAndShow();
+        latest = showList();
         MainActivity.tabs.getTabAt(2).select();
         FirstFragment2 iran = fragment(FirstFragment2.class, 1);
         waitForRows(iran.adapter, 5);

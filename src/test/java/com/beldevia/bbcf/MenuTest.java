@@ -33,13 +33,6 @@ import java.security.Permission;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppRun {
 
-    void showList() throws Exception {
-        start();
-        FirstFragment latest = fragment(FirstFragment.class, 0);
-        waitUntil(() -> latest.isLoaded);
-        idle(7000);
-    }
-
     @Test
     public void settingsSwitchesEveryTabToCards() throws Exception {
         showList();
