@@ -168,12 +168,15 @@ public class FirstFragment extends Fragment {
         adapter = new ProductsAdapter(getContext());
         recyclerView.setAdapter(adapter);
         MainActivity.splash.callOnClick();
-        // The first page is only shown by this delayed call, because lope does not call
-        // insertAdsInMenuItems until isLoaded is already true.
+        // The first page is shown by this delayed call, because lope does not call
+        // insertAdsInMenuItems until isLoaded is already true; a later answer that lope has
+        // shown already (a reload, a Retry) is not added again.
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                insertAdsInMenuItems();
+                if (adapter.getItemCount() == 0) {
+                    insertAdsInMenuItems();
+                }
 
             }
         },5000);
@@ -218,6 +221,7 @@ public class FirstFragment extends Fragment {
                         mProgress.setVisibility(View.VISIBLE);
                         MainActivity.noint.setVisibility(View.GONE);
                         MainActivity.tryint.setVisibility(View.GONE);
+                        isLoaded = true;
                         lope();
                     }
                 }
@@ -441,7 +445,7 @@ public class FirstFragment extends Fragment {
                                 productList.add(product);
                             }
                             // The very first response is only stored; the 5-second delayed call in
-                            // onViewCreated displays it.
+                            // onViewCreated displays it. A Retry's answer is shown when it comes.
                             if(isLoaded){
                             insertAdsInMenuItems();
                             }

@@ -1,7 +1,6 @@
 package com.beldevia.bbcf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,20 +24,23 @@ public class OfflineTest extends AppRun {
 
     @Test
     public void offlineShowsRetryWhichLoadsOnceOnline() throws Exception {
-        // the phone's own command, which this machine lacks
+        // the phone's own command, which this machine lacks; the feed does not answer meanwhile
         System.clearProperty("bbcf.ping");
+        FeedServer.stop();
         start();
         assertEquals(View.VISIBLE, MainActivity.noint.getVisibility());
         assertEquals(View.VISIBLE, MainActivity.tryint.getVisibility());
         FirstFragment latest = fragment(FirstFragment.class, 0);
         MainActivity.tryint.performClick();
-        assertFalse(latest.isLoaded);
+        assertEquals(View.VISIBLE, MainActivity.noint.getVisibility());
+        // back online after the app's 5 and 15 s timers have run, the latter's reload unanswered
+        idle(16000);
+        waitUntil(() -> "Connection error - please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        FeedServer.start();
         System.setProperty("bbcf.ping", ONLINE);
         MainActivity.tryint.performClick();
         assertEquals(View.GONE, MainActivity.noint.getVisibility());
-        waitUntil(() -> latest.isLoaded);
-        idle(5000);
-        assertEquals(17, latest.adapter.getItemCount());
+        waitUntil(() -> latest.adapter.getItemCount() == 17);
         assertTrue(FeedServer.requests.contains("feed3.example/bfa/a5.php?offset=0"));
     }
 

@@ -56,6 +56,9 @@ public class VersionTest extends AppRun {
         waitUntil(() -> FeedServer.requests.contains("feed4.example/bfa/a5.php?offset=0"));
         assertEquals("4", activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("lastcharVal", null));
         waitUntil(() -> latest.adapter.getItemCount() == 17);
+        // past the timer that shows the first page: the reloaded page stands once
+        idle(5000);
+        assertEquals(17, latest.adapter.getItemCount());
         ListTest.scrollDown(latest.recyclerView);
         waitUntil(() -> FeedServer.requests.contains("feed4.example/bfa/a5.php?offset=14"));
     }
