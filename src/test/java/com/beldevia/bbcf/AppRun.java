@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +33,8 @@ abstract class AppRun {
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
-    @BeforeClass
-    public static void feed() throws Exception {
+    @Before
+    public void feed() throws Exception {
         FeedServer.start();
         System.setProperty("bbcf.ping", ONLINE);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +15,6 @@ import feed.FeedServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest extends AppRun {
-
-    @After
-    public void online() {
-        System.setProperty("bbcf.ping", ONLINE);
-    }
 
     @Test
     public void offlineShowsRetryWhichLoadsOnceOnline() throws Exception {
