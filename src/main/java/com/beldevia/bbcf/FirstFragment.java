@@ -267,9 +267,7 @@ public class FirstFragment extends Fragment {
                 if (MainActivity.isOnline()) {
                     //Hide Keyboard
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus can be null when no view has focus, and this line
-                    // dereferences it.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(view.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
 
                     mProgress.setVisibility(View.VISIBLE);

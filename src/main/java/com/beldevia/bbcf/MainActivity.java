@@ -650,7 +650,7 @@ else
                     else {
                         InputMethodManager inputMethodManager = (InputMethodManager) getApplication()
                                 .getSystemService(INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        inputMethodManager.hideSoftInputFromWindow(searchtxt.getWindowToken(), 0);
                         searchlay.setVisibility(View.GONE);
                     }
                 }

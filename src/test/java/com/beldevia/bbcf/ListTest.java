@@ -83,7 +83,7 @@ public class ListTest extends AppRun {
         // a search with 4 rows is still showing when the 15 s timer finds fewer than 7
         shadowOf(activity).clickMenuItem(R.id.action_search);
         MainActivity.searchtxt.setText("Tehran");
-        shadowOf(activity).setCurrentFocus(MainActivity.searchtxt);
+        // a tap on the button leaves no view focused
         latest.searchbtn.performClick();
         waitForRows(latest.adapter, 4);
         idle(8000);
