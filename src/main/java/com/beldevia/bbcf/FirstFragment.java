@@ -145,7 +145,8 @@ public class FirstFragment extends Fragment {
                 if (dy > 0) {
                     // Paging fires when the last fully visible row is third from the end, and only
                     // while ch is true; ch is cleared here and set back only when a full page of
-                    // 14 arrives, so one scroll gesture cannot request the same page twice.
+                    // 14 arrives or the request fails, so one scroll gesture cannot request the
+                    // same page twice.
                     if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 3) {
                         if (ch) {
                             ch = false;
@@ -458,7 +459,17 @@ public class FirstFragment extends Fragment {
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError error){
-                        Toast.makeText(getContext(), "Connection error - please try again later", Toast.LENGTH_LONG).show();
+                        // The spinners stop, and a next page that failed is asked for again by
+                        // the next scroll. A fragment no longer attached shows no toast.
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mProgress.setVisibility(View.INVISIBLE);
+                        if (offset != 0) {
+                            offset = offset - 14;
+                            ch = true;
+                        }
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "Connection error - please try again later", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
         );

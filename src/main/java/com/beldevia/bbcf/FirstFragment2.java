@@ -49,7 +49,7 @@ public class FirstFragment2 extends Fragment {
     Integer offset=0;
     /**
      * Gate for paging: cleared when a next-page request starts and set again only when a full page
-     * of 14 arrives, so one scroll cannot fire several requests.
+     * of 14 arrives or the request fails, so one scroll cannot fire several requests.
      */
     boolean ch=true;
     Integer cc=0;
@@ -265,6 +265,10 @@ public class FirstFragment2 extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The refresh spinner stops, and a next page that failed is asked for
+                        // again by the next scroll.
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (offset!=0){offset=offset-14; ch=true;}
                     }
                 }
         );

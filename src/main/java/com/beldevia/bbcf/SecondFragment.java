@@ -82,8 +82,8 @@ public class SecondFragment extends Fragment {
     // fetches the direct and proxied article urls, separated by "####"
     private void geur(){
         // The response must look like "direct####proxied". Without the separator cParts[1] throws,
-        // the exception is caught, nothing loads and the progress bar stays visible. Network
-        // errors are ignored in the same way.
+        // the exception is caught, nothing loads and the progress bar stays visible. A network
+        // error hides the progress bar and says so, while this fragment is still attached.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urln.toString(),
             new Response.Listener<String>() {
                 @Override
@@ -106,6 +106,10 @@ public class SecondFragment extends Fragment {
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mProgress.setVisibility(View.INVISIBLE);
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Connection error - please try again later", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         // Each call builds a new request queue.

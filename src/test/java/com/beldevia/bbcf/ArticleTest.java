@@ -68,6 +68,15 @@ public class ArticleTest extends AppRun {
     }
 
     @Test
+    public void anArticleThatCannotBeFetchedSaysSo() throws Exception {
+        latest = showList();
+        FeedServer.stop();
+        tap(latest.recyclerView, 0);
+        waitUntil(() -> "Connection error - please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, fragment(SecondFragment.class, 0).mProgress.getVisibility());
+    }
+
+    @Test
     public void vpnSwitchSavesAndReloadsTheOtherAddress() throws Exception {
         latest = showList();
         MainActivity.swh.setChecked(true);

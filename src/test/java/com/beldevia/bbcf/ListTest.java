@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import feed.FeedServer;
@@ -36,6 +37,12 @@ public class ListTest extends AppRun {
     @Test
     public void scrollingLoadsThePagesUntilAShortOne() throws Exception {
         latest = showList();
+        // a page that fails can be asked for again by scrolling once the feed answers
+        FeedServer.stop();
+        scrollDown(latest.recyclerView);
+        waitUntil(() -> "Connection error - please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        FeedServer.start();
+        latest.recyclerView.scrollBy(0, -200);
         scrollDown(latest.recyclerView);
         assertEquals(14, (int) latest.offset);
         // 17 rows less the loading row, 14 rows and 2 ads, a loading row
@@ -106,6 +113,11 @@ public class ListTest extends AppRun {
         // a swipe selects the page before the tab
         waitForRows(sport.adapter, 4);
         assertEquals("sport", StartTest.text(sport.recyclerView.getChildAt(0), R.id.textViewSrc));
+        // a pull that fails stops spinning
+        FeedServer.stop();
+        sport.mSwipeRefreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(sport.mSwipeRefreshLayout, "mListener")).onRefresh();
+        waitUntil(() -> !sport.mSwipeRefreshLayout.isRefreshing());
     }
 
     static int count(String request) {
