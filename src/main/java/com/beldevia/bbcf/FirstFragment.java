@@ -169,16 +169,16 @@ public class FirstFragment extends Fragment {
         adapter = new ProductsAdapter(getContext());
         recyclerView.setAdapter(adapter);
         MainActivity.splash.callOnClick();
-        // The first page is shown by this delayed call, because lope does not call
-        // insertAdsInMenuItems until isLoaded is already true; a later answer that lope has
-        // shown already (a reload, a Retry) is not added again.
+        // A first page that lope has only stored is shown by this delayed call; an answer that
+        // comes later is shown by lope, since isLoaded is then true. One that lope has shown
+        // already (a reload, a Retry) is not added again.
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (adapter.getItemCount() == 0) {
+                if (isLoaded && adapter.getItemCount() == 0) {
                     insertAdsInMenuItems();
                 }
-
+                isLoaded = true;
             }
         },5000);
         new android.os.Handler().postDelayed(new Runnable() {
@@ -188,11 +188,12 @@ public class FirstFragment extends Fragment {
             }
         },7000);
         // If fewer than 7 rows are showing after 15 seconds, the list is reloaded from offset 0
-        // through the refresh button.
+        // through the refresh button; a view destroyed meanwhile is left, and a new one has a
+        // timer of its own.
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (adapter.getItemCount()<7){Button refbtn = getView().findViewById(R.id.refbtn);
+                if (adapter.getItemCount()<7 && getView() != null){Button refbtn = getView().findViewById(R.id.refbtn);
                     refbtn.callOnClick();
                 }
 
@@ -443,8 +444,9 @@ public class FirstFragment extends Fragment {
 
                                 productList.add(product);
                             }
-                            // The very first response is only stored; the 5-second delayed call in
-                            // onViewCreated displays it. A Retry's answer is shown when it comes.
+                            // A first response before the 5-second delayed call in onViewCreated is
+                            // only stored, and that call displays it; later answers (and a Retry's)
+                            // are shown when they come.
                             if(isLoaded){
                             insertAdsInMenuItems();
                             }

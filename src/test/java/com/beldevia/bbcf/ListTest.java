@@ -102,6 +102,16 @@ public class ListTest extends AppRun {
     }
 
     @Test
+    public void aFirstPageThatComesAfterTheTimerIsShown() throws Exception {
+        // the feed answers only once the 5 s timer has run
+        synchronized (FeedServer.requests) {
+            start();
+            idle(5000);
+        }
+        waitForRows(fragment(FirstFragment.class, 0).adapter, 17);
+    }
+
+    @Test
     public void categoryTabsLoadTheirOwnNews() throws Exception {
         latest = showList();
         MainActivity.tabs.getTabAt(2).select();

@@ -39,6 +39,20 @@ public class OfflineTest extends AppRun {
     }
 
     @Test
+    public void turningThePhoneWhileTheListLoadsKeepsTheApp() throws Exception {
+        // the feed holds its answers until the lists' requests from before and after the turn time out
+        synchronized (FeedServer.requests) {
+            start();
+            controller.recreate();
+            activity = controller.get();
+            waitUntil(() -> "Connection error - please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        // past the 15 s timers of both lists: the new one reloads
+        idle(16000);
+        waitUntil(() -> fragment(FirstFragment.class, 0).adapter.getItemCount() == 17);
+    }
+
+    @Test
     public void offlineExitAsksAtOnceWithoutAnAd() throws Exception {
         System.clearProperty("bbcf.ping");
         start();
