@@ -2,7 +2,8 @@
 // https://newsfeedN.example/bfa/) and the store's details page (https://play.google.com/store/apps/details).
 // An HTTPS server on 127.0.0.1:443 over the items in stubs/server/news.json; the JVM reaches it through
 // stubs/server/hosts (-Djdk.net.hosts.file) and trusts it through stubs/server/feed.p12.
-// The store page gives the latest version from the system property feed.version (default 1.20.3).
+// The store page gives the latest version from the system property feed.version (default 1.20.3), then
+// the first-run text from feed.welcome (left out when empty).
 package feed;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -101,8 +102,10 @@ public class FeedServer {
             }
         }
         if (path.equals("/store/apps/details")) {
+            String welcome = System.getProperty("feed.welcome",
+                    "Welcome! Pull a list down to refresh it; the VPN switch opens articles through the proxy.");
             String html = "<html><body><h3>" + System.getProperty("feed.version", "1.20.3") + "</h3>"
-                    + "<h3>Welcome! Pull a list down to refresh it; the VPN switch opens articles through the proxy.</h3></body></html>";
+                    + (welcome.isEmpty() ? "" : "<h3>" + welcome + "</h3>") + "</body></html>";
             send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/bfa/a5.php") || path.equals("/bfa/aa5.php")) {
             String search = params.get("srch");

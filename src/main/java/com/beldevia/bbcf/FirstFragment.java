@@ -507,10 +507,10 @@ public class FirstFragment extends Fragment {
                         .get();
 
                 if (document.select("h3").hasText()) {
-                    // The first h3 supplies the version string and the second supplies the
-                    // first-run message text.
+                    // The first h3 supplies the version string and the second, where there is
+                    // one, supplies the first-run message text.
                     newVersion = document.select("h3").first().ownText();
-                    frstask=document.select("h3").get(1).ownText();
+                    if (document.select("h3").size() > 1) frstask=document.select("h3").get(1).ownText();
                 }
 
                 return "Executed";

@@ -24,6 +24,7 @@ public class VersionTest extends AppRun {
     @After
     public void storeVersion() {
         System.clearProperty("feed.version");
+        System.clearProperty("feed.welcome");
     }
 
     /** Starts the app and waits for the store page's answer. */
@@ -51,6 +52,8 @@ public class VersionTest extends AppRun {
     @Test
     public void aNewLastSegmentMovesTheFeedToItsHost() throws Exception {
         System.setProperty("feed.version", "1.20.4");
+        // a store page with the version alone
+        System.setProperty("feed.welcome", "");
         check();
         FirstFragment latest = fragment(FirstFragment.class, 0);
         waitUntil(() -> FeedServer.requests.contains("feed4.example/bfa/a5.php?offset=0"));
