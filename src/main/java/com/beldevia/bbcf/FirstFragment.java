@@ -388,6 +388,8 @@ public class FirstFragment extends Fragment {
             if (productList.size() == 14) {
                 adapter.setLoad(loadList);
                 ch = true;
+            } else {
+                ch = false;
             }
             mProgress.setVisibility(View.INVISIBLE);
         if (mNativeAds.size() < 2) {
@@ -409,9 +411,9 @@ public class FirstFragment extends Fragment {
                 } else {
                     ch = false;
                 }
-                // Index 1 is removed before index 0 so that removing the first does not shift the
-                // second.
-                mNativeAds.remove(1);
+                // Index 1 (when there are two) is removed before index 0 so that removing the first
+                // does not shift the second.
+                if (mNativeAds.size() > 1) mNativeAds.remove(1);
                 mNativeAds.remove(0);
 
         // Once the pool drops below the two needed for the next page, it is topped up in the

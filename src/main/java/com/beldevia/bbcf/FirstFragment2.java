@@ -204,7 +204,7 @@ public class FirstFragment2 extends Fragment {
             mSwipeRefreshLayout.setRefreshing(false);
 
             // Only a full page of 14 items means more may follow; a shorter page ends paging.
-            if (productList.size()==14){adapter.setLoad(loadList); ch=true;}
+            if (productList.size()==14){adapter.setLoad(loadList); ch=true;}else ch=false;
             mProgress.setVisibility(View.INVISIBLE);
             if (FirstFragment.mNativeAds.size() < 2) {
                 LoadAds2();
@@ -219,9 +219,9 @@ public class FirstFragment2 extends Fragment {
         mProgress.setVisibility(View.INVISIBLE);
         if (productList.size()==14){adapter.setLoad(loadList); ch=true;}else ch=false;
 
-        // The two ads just used are dropped, highest index first, so index 0 stays valid. Any
-        // exception here, such as fewer than two ads, is swallowed by the catch.
-        FirstFragment.mNativeAds.remove(1);
+        // The two ads just used (or the one) are dropped, highest index first, so index 0 stays
+        // valid.
+        if (FirstFragment.mNativeAds.size() > 1) FirstFragment.mNativeAds.remove(1);
         FirstFragment.mNativeAds.remove(0);
 
         // Refills the shared ad cache when fewer than two ads remain; each call asks for up to 5
