@@ -852,14 +852,15 @@ else
 
 
     /**
-     * Runs one ping on the caller's thread and waits for it. Only exit code 2 counts as offline.
+     * Runs one ping on the caller's thread and waits for it, at most a second for its reply (a
+     * ping with no reply still counts as online). Only exit code 2 counts as offline.
      * An I/O error or interruption also returns false.
      */
     public static boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();
         try {
             // The command comes from the system property bbcf.ping; on a phone it is unset.
-            Process ipProcess = runtime.exec(System.getProperty("bbcf.ping", "/system/bin/ping -c 1 8.8.8.8"));
+            Process ipProcess = runtime.exec(System.getProperty("bbcf.ping", "/system/bin/ping -c 1 -W 1 8.8.8.8"));
             int     exitValue = ipProcess.waitFor();
             return (exitValue != 2);
         }
