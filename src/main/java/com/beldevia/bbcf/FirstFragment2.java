@@ -84,9 +84,9 @@ public class FirstFragment2 extends Fragment {
                         if (view2.findViewById(R.id.textViewTitle)==null){} else {
 
                             final TextView id,title,pic;
-                            id=(TextView) view2.findViewById(R.id.textViewID);
-                            title=(TextView) view2.findViewById(R.id.textViewTitle);
-                            pic=(TextView) view2.findViewById(R.id.textViewPicSrc);
+                            id=view2.findViewById(R.id.textViewID);
+                            title=view2.findViewById(R.id.textViewTitle);
+                            pic=view2.findViewById(R.id.textViewPicSrc);
 
                             // Counts taps across the app; every fifth tap starts loading an
                             // interstitial and resets the count, whether or not the device is

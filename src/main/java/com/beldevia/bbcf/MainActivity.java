@@ -129,19 +129,19 @@ public class MainActivity extends AppCompatActivity {
        final SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(sectionsPagerAdapter);
         // Keeps up to 11 pages on each side alive, so the adapter-reset loops can reach the first
         // eight pager children by index.
         viewPager.setOffscreenPageLimit(11);
 
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
 
-        tryint = (Button) findViewById(R.id.tryint);
+        tryint = findViewById(R.id.tryint);
 
-        noint = (ImageView) findViewById(R.id.noint);
+        noint = findViewById(R.id.noint);
 
         sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
@@ -167,13 +167,13 @@ public class MainActivity extends AppCompatActivity {
         // interstitial in loadAd.
         mContext = getApplicationContext();
 
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.r1);
+        mRelativeLayout = findViewById(R.id.r1);
 
         // This local request serves only the banner. The static adRequest used by exit() is built
         // in loadAd.
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         mAdView.loadAd(adRequest);
 
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
         // any exit() call, which uses interstitial and adRequest.
         loadAd();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
 
-                ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.ib_close);
+                ImageButton closeButton = popupView.findViewById(R.id.ib_close);
 
                 // Set a click listener for the popup window close button
 
@@ -264,9 +264,9 @@ public class MainActivity extends AppCompatActivity {
                 );
 
 
-                final RadioButton linei = (RadioButton)popupView.findViewById(R.id.linei);
+                final RadioButton linei = popupView.findViewById(R.id.linei);
 
-                final RadioButton carti = (RadioButton)popupView.findViewById(R.id.carti);
+                final RadioButton carti = popupView.findViewById(R.id.carti);
 
 
 
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
                         for(int a=0; a<8; a++)
                         {
                             View child = viewPager.getChildAt(a);
-                            RecyclerView recylcerView = (RecyclerView)child.findViewById(R.id.recylcerView);
+                            RecyclerView recylcerView = child.findViewById(R.id.recylcerView);
                             RecyclerView.Adapter adapter = recylcerView.getAdapter();
                             recylcerView.setAdapter(adapter);
                         }
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                         for(int a=0; a<8; a++)
                         {
                             View child = viewPager.getChildAt(a);
-                            RecyclerView recylcerView = (RecyclerView)child.findViewById(R.id.recylcerView);
+                            RecyclerView recylcerView = child.findViewById(R.id.recylcerView);
                             RecyclerView.Adapter adapter = recylcerView.getAdapter();
                             recylcerView.setAdapter(adapter);
                         }
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        fab2 = (FloatingActionButton) findViewById(R.id.back);
+        fab2 = findViewById(R.id.back);
         fab2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
 
             }});
 
-splash = (Button) findViewById(R.id.splash);
+splash = findViewById(R.id.splash);
         splash.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -414,13 +414,13 @@ splash = (Button) findViewById(R.id.splash);
                 );
 
 
-                final TextView mTextView=(TextView)popupView.findViewById(R.id.ver);
+                final TextView mTextView=popupView.findViewById(R.id.ver);
 
 
 
                 final String cur = currentver();
 
-                final ImageView splashLogo=   (ImageView) popupView.findViewById(R.id.splashlogo);;
+                final ImageView splashLogo=   popupView.findViewById(R.id.splashlogo);;
                 Glide.with(getBaseContext()).asGif().load(R.drawable.logo).addListener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -486,7 +486,7 @@ splash = (Button) findViewById(R.id.splash);
     public void onBackPressed() {
         // Back handling depends on which screen whereami says is showing.
         if(whereami==3)
-        {wvu = (WebView) findViewById(R.id.wvu);
+        {wvu = findViewById(R.id.wvu);
             // Steps back through web history unless f3check is set. Otherwise it leaves the screen
             // and restores the pager. f3check is cleared after every press.
             if(wvu.canGoBack() && !f3check) {
@@ -539,7 +539,7 @@ if(viewPager.getCurrentItem()!=0)
 }
 else
 {
-    Button RfBtn = (Button) viewPager.getChildAt(0).findViewById(R.id.refbtn);
+    Button RfBtn = viewPager.getChildAt(0).findViewById(R.id.refbtn);
             RfBtn.callOnClick();
     searchlay.setVisibility(View.GONE);
 }
@@ -558,8 +558,8 @@ else
 
         MenuItem item = menu.findItem(R.id.myswitch);
         // The switch lives in the menu item's custom action view.
-        swh = (Switch) item.getActionView().findViewById(R.id.switchForActionBar);
-        TextView btnname =(TextView) item.getActionView().findViewById(R.id.btnname);
+        swh = item.getActionView().findViewById(R.id.switchForActionBar);
+        TextView btnname =item.getActionView().findViewById(R.id.btnname);
         MenuItem share =  menu.findItem(R.id.action_share);
         share.setVisible(false);
         MenuItem refresh =  menu.findItem(R.id.action_refresh);
@@ -615,7 +615,7 @@ else
                 if(whereami==1) {
 
                     // Clicks the refresh button of the pager child at the current item's index.
-                    Button RfBtn = (Button) viewPager.getChildAt(viewPager.getCurrentItem()).findViewById(R.id.refbtn);
+                    Button RfBtn = viewPager.getChildAt(viewPager.getCurrentItem()).findViewById(R.id.refbtn);
                     RfBtn.callOnClick();
                 }
                 else if(whereami==3)
@@ -714,7 +714,7 @@ else
 
         }
 
-        ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.ib_close);
+        ImageButton closeButton = popupView.findViewById(R.id.ib_close);
 
         // Set a click listener for the popup window close button
 

@@ -22,13 +22,13 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
 
-        textViewID = (TextView) itemView.findViewById(R.id.textViewID);
-        textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-        textViewSrc = (TextView) itemView.findViewById(R.id.textViewSrc);
-        textViewPicSrc = (TextView) itemView.findViewById(R.id.textViewPicSrc);
-        textViewDate = (TextView) itemView.findViewById(R.id.textViewDate);
+        textViewID = itemView.findViewById(R.id.textViewID);
+        textViewTitle = itemView.findViewById(R.id.textViewTitle);
+        textViewSrc = itemView.findViewById(R.id.textViewSrc);
+        textViewPicSrc = itemView.findViewById(R.id.textViewPicSrc);
+        textViewDate = itemView.findViewById(R.id.textViewDate);
 
-        imageView = (ImageView) itemView.findViewById(R.id.imageView);
+        imageView = itemView.findViewById(R.id.imageView);
 
 
 

@@ -17,14 +17,14 @@ public class Publishers  extends AppCompatActivity {
 
         setContentView(layout());
 
-        ImageButton ibClose = (ImageButton)findViewById(R.id.ib_close);
+        ImageButton ibClose = findViewById(R.id.ib_close);
         ibClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        Button btnClose = (Button)findViewById(R.id.close);
+        Button btnClose = findViewById(R.id.close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

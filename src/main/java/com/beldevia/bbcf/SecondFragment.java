@@ -54,7 +54,7 @@ public class SecondFragment extends Fragment {
         this.setHasOptionsMenu(true);
 
         //progressbar
-        mProgress = (ProgressBar) view.findViewById(R.id.progressBar);
+        mProgress = view.findViewById(R.id.progressBar);
 
         //fab
         MainActivity.showfab();
@@ -63,7 +63,7 @@ public class SecondFragment extends Fragment {
         urln = "https://feed"+ MainActivity.lastcharVal+".example/bfa/b5.php?offset="+getArguments().getString("id");
         // urln must be set before geur runs, because the request reads it. The "id" argument is
         // required or getArguments throws.
-        wvu = (WebView) rootView.findViewById(R.id.wvu);
+        wvu = rootView.findViewById(R.id.wvu);
         wvu.setWebViewClient(new WebViewClient());
         wvu.getSettings().setJavaScriptEnabled(true);
         wvu.getSettings().setBuiltInZoomControls(true);
