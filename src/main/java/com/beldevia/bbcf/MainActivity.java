@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Call requires API level 21
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     mPopupWindow.setElevation(5.0f);
 
@@ -389,7 +389,7 @@ splash = findViewById(R.id.splash);
 
                 // Call requires API level 21
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     mPopupWindow.setElevation(5.0f);
 
@@ -708,7 +708,7 @@ else
 
         // Call requires API level 21
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             mPopupWindow.setElevation(5.0f);
 
