@@ -437,7 +437,7 @@ public class FirstFragment extends Fragment {
                             for(int i=0; i<array.length(); i++){
                                 JSONObject o = array.getJSONObject(i);
                                 Product product = new Product(
-                                  Integer.valueOf(o.getInt("id")),
+                                  o.getInt("id"),
                                   o.getString("titr"),
                                   o.getString("src"),
                                   o.getString("date"),

@@ -378,7 +378,7 @@ splash = findViewById(R.id.splash);
                 );
 
                 // The popup is sized to the full display in pixels so it covers the screen.
-                DisplayMetrics displayMetrics = MainActivity.mContext.getResources().getDisplayMetrics();
+                DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
                 int width = displayMetrics.widthPixels;
                 int height = displayMetrics.heightPixels;
 
