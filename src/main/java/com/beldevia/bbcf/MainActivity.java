@@ -559,10 +559,8 @@ else
         MenuItem item = menu.findItem(R.id.myswitch);
         // The switch lives in the menu item's custom action view.
         swh = item.getActionView().findViewById(R.id.switchForActionBar);
-        TextView btnname =item.getActionView().findViewById(R.id.btnname);
         MenuItem share =  menu.findItem(R.id.action_share);
         share.setVisible(false);
-        MenuItem refresh =  menu.findItem(R.id.action_refresh);
 
 
 
@@ -607,7 +605,6 @@ else
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        int id = item.getItemId();
 
         switch (item.getItemId()) {
             case R.id.action_refresh:
