@@ -78,15 +78,15 @@ public class FirstFragment2 extends Fragment {
         final LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
-                    @Override public void onItemClick(View view2, int position) {
+                    @Override public void onItemClick(View view, int position) {
                         // Rows without a title view, such as ad or loading rows, do nothing when
                         // tapped.
-                        if (view2.findViewById(R.id.textViewTitle)==null){} else {
+                        if (view.findViewById(R.id.textViewTitle)==null){} else {
 
                             final TextView id,title,pic;
-                            id=view2.findViewById(R.id.textViewID);
-                            title=view2.findViewById(R.id.textViewTitle);
-                            pic=view2.findViewById(R.id.textViewPicSrc);
+                            id=view.findViewById(R.id.textViewID);
+                            title=view.findViewById(R.id.textViewTitle);
+                            pic=view.findViewById(R.id.textViewPicSrc);
 
                             // Counts taps across the app; every fifth tap starts loading an
                             // interstitial and resets the count, whether or not the device is
